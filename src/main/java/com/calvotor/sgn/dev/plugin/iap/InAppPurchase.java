@@ -68,6 +68,8 @@ public class InAppPurchase
 
     public IAPCallbackInterface getCallback() {return mCallback;};
 
+    public String getObserver() {return mObserver;}
+
     /**
      * Any exception is swallowed and reported as not handled. This includes the case where no
      * helper exists because the key was empty.

@@ -119,7 +119,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 								0, notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
-						notification.setLatestEventInfo(context, title, msg, intent);
+						notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(msg).setContentIntent(intent).build();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						// The fixed id 0 makes each push replace the previous notification instead
 						// of stacking.
