@@ -38,14 +38,14 @@ class WebViewClientUnity extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// The message is the text after "scheme:", e.g. "app:hello" gives "hello". Returning true
-		// keeps the WebView from loading it.
+		// keeps the WebView from loading the URL as it is; other links load with a dummy parameter.
 		if (url.startsWith(mConfig.getCustomSchema() + ":")) { // Custom scheme messages are forwarded to Unity.
 			String message = url.substring(mConfig.getCustomSchema().length() + 1);
 			UnityPlayer.UnitySendMessage(mConfig.getGameObject() , "CallFromJS", message);
 		} else if (url.contains("target=_parent")) {
 			UnityPlayer.UnitySendMessage( mConfig.getGameObject() , "InvokeExternalBrowser", url);
 		} else {
-			return super.shouldOverrideUrlLoading(view, addDummyParameter(url));
+			view.loadUrl(addDummyParameter(url));
 		}
 		return true;
 	}

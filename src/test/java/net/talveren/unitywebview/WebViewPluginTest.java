@@ -1,7 +1,6 @@
 package net.talveren.unitywebview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,8 @@ public class WebViewPluginTest {
 		assertEquals("Browser.CallFromJS(hello)", lastReceived());
 		assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/a?target=_parent"));
 		assertEquals("Browser.InvokeExternalBrowser(https://example.com/a?target=_parent)", lastReceived());
-		assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/b"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/b"));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://example.com/b?dummy="));
 	}
 
 	@Test

@@ -90,7 +90,9 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 				Log.d(TAG, "onCreate() : scheme = " + uri.getScheme());
 				// Only URLs with this scheme are kept for _SNSHandleGetURL.
 				if( uri.getScheme().equals("monstergear.multi") ) {
-					url_string = uri.toString();
+					synchronized (PotatoUnityActivity.class) {
+						url_string = uri.toString();
+					}
 				}
 				
 			}
@@ -137,7 +139,9 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 			Log.d(TAG, "onNewIntent() : uri = " + uri.toString());
 			Log.d(TAG, "onNewIntent() : scheme = " + uri.getScheme());
 			if( uri.getScheme().equals("monstergear.multi") ) {
-				url_string = uri.toString();
+				synchronized (PotatoUnityActivity.class) {
+					url_string = uri.toString();
+				}
 			}
 			
 		}
@@ -185,8 +189,9 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 	/**
 	 * Read-once: returns the stored URL and clears it, so each link is delivered one time. Returns
 	 * null when none is pending.
+	 * It holds the class lock, as the two writes do, so a link stored meanwhile is not cleared.
 	 */
-	public static String _SNSHandleGetURL() {
+	public static synchronized String _SNSHandleGetURL() {
 		
 		if( url_string != null ) {
 			Log.d(TAG, "_SNSHandleGetURL() : url_string = " + url_string);

@@ -88,7 +88,10 @@ public class LocationCheck implements LocationListener {
           lm.requestLocationUpdates(s, 1000, 0, listener_);
 
           // 最後に取得した位置情報(取得出来る場合)
-          lm.getLastKnownLocation(s);
+          final Location last = lm.getLastKnownLocation(s);
+          if (last != null) {
+            listener_.onLocationChanged(last);
+          }
         }
       }
     }

@@ -100,7 +100,11 @@ public class Logger
       commandLine.add(filePath);
 
      // exec does not wait for the process, so the file may still be written after this returns.
-     Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+     // logcat writes to the file alone, so its pipes are closed at once rather than left open.
+     Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+     process.getOutputStream().close();
+     process.getInputStream().close();
+     process.getErrorStream().close();
      
      Log.d(TAG, "SaveLogs");
 

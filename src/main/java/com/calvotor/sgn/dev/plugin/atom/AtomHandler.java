@@ -72,13 +72,13 @@ public class AtomHandler {
 		return mReady;
 	}
 
-	public void handleIntent(Intent intent) {
+	public synchronized void handleIntent(Intent intent) {
 		// Only a filter copy is kept: cloneFilter keeps action, data, type, component and
 		// categories but drops extras.
 		mIntentList.add(intent.cloneFilter());
 	}
 
-	public boolean analyzeCustomScheme()
+	public synchronized boolean analyzeCustomScheme()
 	{
 		// The queue is snapshotted into an array so the worker reads a fixed set even though the
 		// list is cleared right after the thread starts.
@@ -91,51 +91,54 @@ public class AtomHandler {
 			new Thread(new Runnable() {
 				// 非同期処理
 				public void run() {
-					for (Intent intent_f : intentList_f) {
-						DebugLog.i(TAG, "action=" + intent_f.getAction());
-						if (intent_f.getAction() != null && intent_f.getAction().equals(Intent.ACTION_VIEW)) {
-							DebugLog.i(TAG, "scheme=" + intent_f.getScheme());
-							if (intent_f.getScheme() != null && intent_f.getScheme().equals(mDefinition.getCustomScheme())) {
-								DebugLog.i(TAG, "scheme match; processing");
-								final String customScheme = intent_f.getDataString();
-								// Data strings seen earlier in this process are skipped here. Ones
-								// stored by earlier launches are caught by the preference check
-								// below.
-								if (!mProcessedSchemeSet.contains(customScheme)) {
-									SharedPreferences pref = mContext.getSharedPreferences(mActivity.getPackageName(),
-											Context.MODE_PRIVATE);
-									String schemeListStr = "";
-									String[] schemeList;
-									boolean add = true;
-									try {
-										schemeListStr = pref.getString(mDefinition.getPrefsKeyCustomScheme(), "");
-									} catch (ClassCastException e) {
-									}
-									// split treats the delimiter as a regular expression. An empty
-									// stored string yields a single empty item, which matches
-									// nothing.
-									schemeList = schemeListStr.split(mDefinition.getCustomSchemeDelimiter());
-									for (String item : schemeList) {
-										if (item.equals(customScheme)) {
-											DebugLog.i(TAG, "scheme already exists.");
-											add = false;
-											break;
+					// One worker at a time reads and writes the processed set and the stored list.
+					synchronized (mProcessedSchemeSet) {
+						for (Intent intent_f : intentList_f) {
+							DebugLog.i(TAG, "action=" + intent_f.getAction());
+							if (intent_f.getAction() != null && intent_f.getAction().equals(Intent.ACTION_VIEW)) {
+								DebugLog.i(TAG, "scheme=" + intent_f.getScheme());
+								if (intent_f.getScheme() != null && intent_f.getScheme().equals(mDefinition.getCustomScheme())) {
+									DebugLog.i(TAG, "scheme match; processing");
+									final String customScheme = intent_f.getDataString();
+									// Data strings seen earlier in this process are skipped here. Ones
+									// stored by earlier launches are caught by the preference check
+									// below.
+									if (!mProcessedSchemeSet.contains(customScheme)) {
+										SharedPreferences pref = mContext.getSharedPreferences(mActivity.getPackageName(),
+												Context.MODE_PRIVATE);
+										String schemeListStr = "";
+										String[] schemeList;
+										boolean add = true;
+										try {
+											schemeListStr = pref.getString(mDefinition.getPrefsKeyCustomScheme(), "");
+										} catch (ClassCastException e) {
 										}
-									}
-									if (add) {
-										if (!schemeListStr.isEmpty()) {
-											schemeListStr += mDefinition.getCustomSchemeDelimiter();
+										// split treats the delimiter as a regular expression. An empty
+										// stored string yields a single empty item, which matches
+										// nothing.
+										schemeList = schemeListStr.split(mDefinition.getCustomSchemeDelimiter());
+										for (String item : schemeList) {
+											if (item.equals(customScheme)) {
+												DebugLog.i(TAG, "scheme already exists.");
+												add = false;
+												break;
+											}
 										}
-										schemeListStr += customScheme;
-										SharedPreferences.Editor editor = pref.edit();
-										editor.putString(mDefinition.getPrefsKeyCustomScheme(), schemeListStr);
-										DebugLog.i(TAG, "put{\"" + mDefinition.getPrefsKeyCustomScheme() + "\":\"" + schemeListStr + "\"}");
-										editor.commit();
-										mProcessedSchemeSet.add(customScheme);
+										if (add) {
+											if (!schemeListStr.isEmpty()) {
+												schemeListStr += mDefinition.getCustomSchemeDelimiter();
+											}
+											schemeListStr += customScheme;
+											SharedPreferences.Editor editor = pref.edit();
+											editor.putString(mDefinition.getPrefsKeyCustomScheme(), schemeListStr);
+											DebugLog.i(TAG, "put{\"" + mDefinition.getPrefsKeyCustomScheme() + "\":\"" + schemeListStr + "\"}");
+											editor.commit();
+											mProcessedSchemeSet.add(customScheme);
+										}
+									} // processedScheme.contains()
+									else {
+										DebugLog.i(TAG, "scheme already processed.");
 									}
-								} // processedScheme.contains()
-								else {
-									DebugLog.i(TAG, "scheme already processed.");
 								}
 							}
 						}

@@ -32,6 +32,8 @@ public class PnoteHandler {
     private PnoteDefinitionInterface mDefinition;
     private List<Intent> mIntentList;
     private RegisterContext mRegisterContext;
+    // Lets one registration thread at a time check and register the device with the server.
+    private final Object mRegistLock = new Object();
 
     /**
      * Holds the request code passed to the Play Services error dialog, so handleActivityResult can
@@ -124,7 +126,7 @@ public class PnoteHandler {
         return false;
     }
 
-    public void handleIntent(Intent intent) {
+    public synchronized void handleIntent(Intent intent) {
         // Intentを読み取った時のみ、メッセージカウンターを送信する。
         mIntentList.add(intent);
         sendMessageCounterWhenReady();
@@ -196,8 +198,10 @@ public class PnoteHandler {
                     msg = "Device registered, registration ID=" + mRegistrationId;
                     // The server registration runs once. If it fails, mRegistDone stays false and
                     // a later registerInBackground tries again.
-                    if (false == mRegistDone) {
-                        mRegistDone = PnoteUtil.registDevice(context, mRegistrationId);
+                    synchronized (mRegistLock) {
+                        if (false == mRegistDone) {
+                            mRegistDone = PnoteUtil.registDevice(context, mRegistrationId);
+                        }
                     }
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
@@ -240,7 +244,7 @@ public class PnoteHandler {
     /**
      * メッセージカウンターを送信できる状態になったら送信する
      */
-    public void sendMessageCounterWhenReady() {
+    public synchronized void sendMessageCounterWhenReady() {
         // 必要な情報が集まった時にメッセージカウンターを送信する
         Log.d(TAG, "sendMessageCounterWhenReady: registDone=" + mRegistDone + ", no. of intent="
                 + mIntentList.size());
