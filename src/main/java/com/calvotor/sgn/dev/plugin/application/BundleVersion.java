@@ -45,7 +45,7 @@ public class BundleVersion {
 
 		PackageManager packageManager = m_Activity.getPackageManager();
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo(m_Activity.getPackageName(), 1);
+			PackageInfo packageInfo = packageManager.getPackageInfo(m_Activity.getPackageName(), PackageManager.GET_ACTIVITIES);
 			m_VersionCode = packageInfo.versionCode;
 			m_VersionName = packageInfo.versionName;
 			m_PackageName = packageInfo.packageName;
