@@ -39,9 +39,9 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 	
 	// override onCreate
 	@Override
-	protected void onCreate(Bundle arg0){
+	protected void onCreate(Bundle savedInstanceState){
 		
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// DebugLog Plugin create
 		DebugLog.SetDefinition(new DebugLogDefinition());
 		

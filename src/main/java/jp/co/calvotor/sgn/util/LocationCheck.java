@@ -123,10 +123,10 @@ public class LocationCheck implements LocationListener {
 
       @Override
       public void run() {
-        final LocationManager lm1 = (LocationManager) UnityPlayer.currentActivity
+        final LocationManager lm = (LocationManager) UnityPlayer.currentActivity
             .getSystemService(Context.LOCATION_SERVICE);
         // This drops the listener from every provider it was registered with.
-        lm1.removeUpdates(listener_);
+        lm.removeUpdates(listener_);
         Log.d(TAG, "Remove providers");
       }
     }
