@@ -85,8 +85,7 @@ public class AtomHandler {
 		if (mIntentList.size() > 0) {
 			final Intent[] intentList_f = new Intent[mIntentList.size()];
 			for (int i = 0; i < mIntentList.size(); i++) {
-				final Intent intent_f = mIntentList.get(i);
-				intentList_f[i] = intent_f;
+				intentList_f[i] = mIntentList.get(i);
 			}
 			new Thread(new Runnable() {
 				// 非同期処理

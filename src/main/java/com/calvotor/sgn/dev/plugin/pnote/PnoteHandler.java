@@ -251,25 +251,22 @@ public class PnoteHandler {
         // Intents wait until registration is done. They are copied to an array so the worker
         // iterates a snapshot while the list is cleared here; each is reported once.
         if (mRegistDone && mIntentList.size() > 0) {
-            final Intent[] mIntentList_f = new Intent[mIntentList.size()];
+            final Intent[] intentList_f = new Intent[mIntentList.size()];
             for (int i = 0; i < mIntentList.size(); i++) {
-                final Intent intent_f = mIntentList.get(i);
-                mIntentList_f[i] = intent_f;
+                intentList_f[i] = mIntentList.get(i);
             }
 
             Thread recvCountThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    for (final Intent intent_f : mIntentList_f) {
+                    for (final Intent intent_f : intentList_f) {
                         Bundle bundle = intent_f.getExtras();
                         if (bundle != null) {
-                            String launch_option = "";
-                            launch_option = bundle.getString("launch");
+                            String launch_option = bundle.getString("launch");
                             Log.d("Pnote", "Launch Option: " + launch_option);
 
-                            String mid = "";
-                            mid = bundle.getString("mid");
+                            String mid = bundle.getString("mid");
                             Log.d("Pnote", "mid : " + mid);
                             // Only intents carrying "mid" are counted. Others are dropped when the
                             // list is cleared.
