@@ -42,9 +42,9 @@ public class PnoteHandler {
     public class RegisterContext {
         public int _PLAY_SERVICES_RESOLUTION_REQUEST;
 
-        public RegisterContext(int _play_services_resoultion_request) {
+        public RegisterContext(int playServicesResolutionRequest) {
             super();
-            this._PLAY_SERVICES_RESOLUTION_REQUEST = _play_services_resoultion_request;
+            this._PLAY_SERVICES_RESOLUTION_REQUEST = playServicesResolutionRequest;
         }
     }
 
