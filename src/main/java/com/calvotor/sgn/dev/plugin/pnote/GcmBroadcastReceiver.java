@@ -46,8 +46,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         String mid = "";
 		
 		Bundle bundle = intent.getExtras();
-		for (String key : bundle.keySet()) {
-		}
 		
 		launch_option = bundle.getString("launch");
         mid = bundle.getString("mid");
@@ -65,7 +63,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 				badge_id = Integer.parseInt(badgeStr);
 			}
 
-			bundle.getString("sound");
 			generateNotification(context, msg, badge_id, launch_option, mid);
 		}
 	}
