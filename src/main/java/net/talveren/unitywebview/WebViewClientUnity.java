@@ -85,7 +85,7 @@ class WebViewClientUnity extends WebViewClient {
 	
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		Log.d("WBPlugin", "onReceivedError(errorCode=" + String.valueOf(errorCode) + ",description=\"" + description + "\"");
+		Log.d("WBPlugin", "onReceivedError(errorCode=" + errorCode + ",description=\"" + description + "\"");
 		super.onReceivedError(view, errorCode, description, failingUrl);		
 		JSONObject json_obj = new JSONObject();
 		try {

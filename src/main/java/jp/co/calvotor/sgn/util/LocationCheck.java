@@ -145,9 +145,9 @@ public class LocationCheck implements LocationListener {
     // 緯度,経度 を送信.
     StringBuilder sb = new StringBuilder();
     // The payload is "latitude,longitude" in decimal text, e.g. "35.681,139.767".
-    sb.append(String.valueOf(location.getLatitude()));
+    sb.append(location.getLatitude());
     sb.append(",");
-    sb.append(String.valueOf(location.getLongitude()));
+    sb.append(location.getLongitude());
     UnityPlayer.UnitySendMessage(gameObjectName_, cbFuncName_, sb.toString());
     
   }
